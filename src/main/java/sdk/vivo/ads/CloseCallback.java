@@ -1,0 +1,5 @@
+package sdk.vivo.ads;
+
+public interface CloseCallback {
+    void onClose();
+}

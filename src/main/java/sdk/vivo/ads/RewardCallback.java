@@ -1,0 +1,7 @@
+package sdk.vivo.ads;
+
+public interface RewardCallback {
+    void success();
+
+    void onFailed();
+}
