@@ -10,8 +10,6 @@ public class VivoAdUtil {
     private static final String TAG = "VivoAdUtil";
     private static VivoAdUtil instance;
     private boolean initialised = false;
-    private int closeSizeX;
-    private int closeSizeY;
 
     public static VivoAdUtil getInstance() {
         if (instance == null) {
@@ -27,8 +25,6 @@ public class VivoAdUtil {
 
     public void setCloseSize(int x, int y) {
         Log.i(TAG, "setCloseSize " + x + "," + y);
-        closeSizeX = x;
-        closeSizeY = y;
     }
 
     /**
