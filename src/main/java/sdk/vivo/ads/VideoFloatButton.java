@@ -66,7 +66,8 @@ public class VideoFloatButton implements View.OnClickListener {
     }
 
     public int getNavigationBarHeight() {
-        if (activity.getResources().getIdentifier("config_showNavigationBar", "bool", "android") != 0) {
+        int showId = activity.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        if (showId != 0 && activity.getResources().getBoolean(showId)) {
             // 获取NavigationBar的高度
             int resourceId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             Log.e(logTag, "高度：" + resourceId);

@@ -242,6 +242,7 @@ public class VivoAdHelper {
                     });
                 } else {
                     rewardPrepared = true;
+                    videoHandler.sendEmptyMessageDelayed(1, videoCooldownSec * 1000);
                 }
             } else {
                 // Reward disabled or unconfigured: closing with false re-arms the video timer and
@@ -373,7 +374,8 @@ public class VivoAdHelper {
         // A pending interstitial will be shown from onRewardClosed, so no extra timer is posted
         // here.
         if (!pendingInterstitial) {
-            // With the default of 30 s this posts 30 * 1000 = 30000 ms.
+            // With the default of 30 s this posts 30 * 1000 = 30000 ms, replacing a queued tick.
+            interstitialHandler.removeMessages(1);
             interstitialHandler.sendEmptyMessageDelayed(1, interstitialCooldownSec * 1000);
         }
 
@@ -394,6 +396,7 @@ public class VivoAdHelper {
         rewardShowing = false;
         // Skipped while a reward is already queued, so only one video timer chain runs.
         if (!pendingRewardRequest) {
+            videoHandler.removeMessages(1);
             videoHandler.sendEmptyMessageDelayed(1, videoCooldownSec * 1000);
         }
 

@@ -72,6 +72,7 @@ public class VivoAdHelperTest extends AdTestBase {
     public void interstitialGoesToTheGameWhenItTakesItAndEndsOnItsClose() {
         List<CloseCallback> shown = new ArrayList<>();
         boolean[] takesIt = {true};
+        config("sptlsj", "600");
         VivoAdHelper.getInstance().initWithAdHandler(plainActivity(), false, new NativeAdFallback() {
             @Override
             public boolean showInterstitial(CloseCallback closeCallback) {
@@ -97,6 +98,7 @@ public class VivoAdHelperTest extends AdTestBase {
     @Test
     public void interstitialSwitchedOffOrWithoutIdShowsNoneAndTheChainGoesOn() {
         config("cp", "false");
+        config("sptlsj", "600");
         game();
         idleSeconds(30);
         config("cp", "true");
@@ -125,13 +127,29 @@ public class VivoAdHelperTest extends AdTestBase {
 
     @Test
     public void rewardArmedByTimerShowsOnNextTouchAndItsCloseBringsAnInterstitial() {
-        config("cptlsj", "60");
+        config("cptlsj", "50");
         ExampleGameActivity game = game();
         idleSeconds(30);
         assertTrue(sdkCalls("showRewardAd").isEmpty());
         touch(game);
         press(dialog("激励视频"), BUTTON_NEGATIVE);
-        assertNotNull(dialog("插屏广告"));
+        press(dialog("插屏广告"), BUTTON_POSITIVE);
+        // The forced interstitial's cooldown replaces the queued tick: one timer chain, one video tick.
+        idleSeconds(20);
+        assertEquals(1, sdkCalls("showNativeExpressInter").size());
+        idleSeconds(10);
+        assertEquals(2, sdkCalls("showNativeExpressInter").size());
+        assertEquals(1, sdkCalls("showRewardAd").size());
+    }
+
+    @Test
+    public void rewardArmedByTimerShowsOnTheNextTickWithoutATouch() {
+        config("cptlsj", "600");
+        game();
+        idleSeconds(30);
+        assertTrue(sdkCalls("showRewardAd").isEmpty());
+        idleSeconds(30);
+        assertNotNull(dialog("激励视频"));
     }
 
     @Test
