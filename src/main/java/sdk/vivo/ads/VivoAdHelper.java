@@ -229,7 +229,7 @@ public class VivoAdHelper {
                 // Shows only on the second trigger; the first just arms rewardPrepared, so the
                 // video appears at most every other tick or on the next touch.
                 if (rewardPrepared) {
-                    showRewardAd2(false, new RewardCallback() {
+                    showRewardAd(false, new RewardCallback() {
                         @Override
                         public void success() {
 
@@ -257,12 +257,12 @@ public class VivoAdHelper {
     }
 
     /**
-     * retry true means the user asked explicitly: it ignores a showing interstitial and shows a
-     * "no ad" toast when a reward is already up. Returns true only when the SDK show call was
-     * issued.
+     * userRequested true means the user asked explicitly: it ignores a showing interstitial and
+     * shows a "no ad" toast when a reward is already up. Returns true only when the SDK show call
+     * was issued.
      */
-    private boolean showRewardAd2(boolean retry, RewardCallback callback) {
-        if (interstitialShowing && !retry) {
+    private boolean showRewardAd(boolean userRequested, RewardCallback callback) {
+        if (interstitialShowing && !userRequested) {
             // Remembered so onInterstitialEnd replays the reward once the interstitial is gone.
             pendingRewardRequest = true;
             Log.e("SDKHelper", "正在显示插屏不显示激励");
@@ -273,7 +273,7 @@ public class VivoAdHelper {
         }
         if (rewardShowing) {
             Log.e("SDKHelper", "激励正在显示");
-            if (retry) {
+            if (userRequested) {
                 Toast.makeText(activity, "暂无广告", Toast.LENGTH_SHORT).show();
             }
             return false;
@@ -321,12 +321,12 @@ public class VivoAdHelper {
         vivoAdHelper.showRewardVideo();
     }
 
-    public static void notifyRewardClosed(VivoAdHelper vivoAdHelper, boolean z) {
-        vivoAdHelper.onRewardClosed(z);
+    public static void notifyRewardClosed(VivoAdHelper vivoAdHelper, boolean forceInterstitial) {
+        vivoAdHelper.onRewardClosed(forceInterstitial);
     }
 
-    public static void notifyServiceOrPrivacy(VivoAdHelper vivoAdHelper, int i) {
-        vivoAdHelper.showServiceOrPrivacy(i);
+    public static void notifyServiceOrPrivacy(VivoAdHelper vivoAdHelper, int type) {
+        vivoAdHelper.showServiceOrPrivacy(type);
     }
 
 
@@ -334,8 +334,8 @@ public class VivoAdHelper {
         return vivoAdHelper.activity;
     }
 
-    public static boolean requestRewardAd(VivoAdHelper vivoAdHelper, boolean z, RewardCallback rewardCallback) {
-        return vivoAdHelper.showRewardAd2(z, rewardCallback);
+    public static boolean requestRewardAd(VivoAdHelper vivoAdHelper, boolean userRequested, RewardCallback rewardCallback) {
+        return vivoAdHelper.showRewardAd(userRequested, rewardCallback);
     }
 
     public static int getFloatIconX(VivoAdHelper vivoAdHelper) {
@@ -387,12 +387,12 @@ public class VivoAdHelper {
         } else {
             if (rewardShowing) {
             } else {
-                showBanner2();
+                showBanner();
             }
         }
     }
 
-    private void onRewardClosed(boolean z) {
+    private void onRewardClosed(boolean forceInterstitial) {
         rewardShowing = false;
         // Skipped while a reward is already queued, so only one video timer chain runs.
         if (!pendingRewardRequest) {
@@ -400,20 +400,20 @@ public class VivoAdHelper {
             videoHandler.sendEmptyMessageDelayed(1, videoCooldownSec * 1000);
         }
 
-        // z true comes only from the reward close callback and forces an interstitial right after
-        // the reward.
-        if (pendingInterstitial || z) {
+        // forceInterstitial true comes only from the reward close callback and forces an
+        // interstitial right after the reward.
+        if (pendingInterstitial || forceInterstitial) {
             pendingInterstitial = false;
             showInterstitial();
         } else {
             if (interstitialShowing) {
             } else {
-                showBanner2();
+                showBanner();
             }
         }
     }
 
-    private void showBanner2() {
+    private void showBanner() {
         if (AdConfigChecker.getInstance().isEnabled(activity, "banner")) {
             // A handler returning true shows its own banner and the SDK banner is skipped.
             if (adHandler != null && adHandler.showBanner()) {
@@ -447,29 +447,29 @@ public class VivoAdHelper {
     }
 
     /**
-     * i 0 shows the service-contact dialog, 1 opens the privacy screen; any other value only logs.
+     * type 0 shows the service-contact dialog, 1 opens the privacy screen; any other value only logs.
      * Runs on the UI thread because callers may be off it.
      */
-    private void showServiceOrPrivacy(int i) {
-        Log.e("App", "显示：" + (i == 0 ? "客服" : "隐私"));
+    private void showServiceOrPrivacy(int type) {
+        Log.e("App", "显示：" + (type == 0 ? "客服" : "隐私"));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (i == 0) {
+                if (type == 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(VivoAdHelper.this));
                     builder.setTitle("联系客服");
-                    String kfStr = RemoteAdConfig.Holder.INSTANCE.getServiceContact();
+                    String serviceContact = RemoteAdConfig.Holder.INSTANCE.getServiceContact();
                     // A value containing "@" is treated as an email and gets a label; anything
                     // else is shown as is.
-                    if (kfStr.contains("@")) {
-                        builder.setMessage("客服邮箱：" + kfStr);
+                    if (serviceContact.contains("@")) {
+                        builder.setMessage("客服邮箱：" + serviceContact);
                     } else {
-                        builder.setMessage(kfStr);
+                        builder.setMessage(serviceContact);
                     }
                     builder.setPositiveButton("确定", null);
                     // 显示弹窗
                     builder.show();
-                } else if (i == 1) {
+                } else if (type == 1) {
                     getActivity(VivoAdHelper.this).startActivity(new Intent(getActivity(VivoAdHelper.this), PrivacyPolicyOnlyActivity.class));
                 }
             }
@@ -525,7 +525,7 @@ public class VivoAdHelper {
      */
     public boolean onUserTouch(MotionEvent motionEvent) {
         if (rewardPrepared) {
-            return showRewardAd2(false, new RewardCallback() {
+            return showRewardAd(false, new RewardCallback() {
                 @Override
                 public void success() {
 
@@ -587,7 +587,7 @@ public class VivoAdHelper {
                     public void onAdClick() {
                         Log.e("SDKHelper", "clickAd");
 
-                        // retry true bypasses a showing interstitial, since the user clicked.
+                        // userRequested true bypasses a showing interstitial, since the user clicked.
                         requestRewardAd(VivoAdHelper.this, true, new RewardCallback() {
                             @Override
                             public void success() {
@@ -622,7 +622,7 @@ public class VivoAdHelper {
             VivoAdUtil.getInstance().setCloseSize(floatCloseSizeX, floatCloseSizeY);
         }
         Log.e("SDKHelper", "开始初始化eee");
-        showBanner2();
+        showBanner();
 
         // Both chains start here; the first firings use the initial delays, later ones the
         // cooldowns.
@@ -642,12 +642,12 @@ public class VivoAdHelper {
      * The position is assigned after the loop starts; the first icon fires 5 s later, so it
      * already sees these values.
      */
-    public void initWithFloatIcon(Activity activity, boolean floatBtn, NativeAdFallback adHandler, int eGIconX, int eGIconY) {
+    public void initWithFloatIcon(Activity activity, boolean floatBtn, NativeAdFallback adHandler, int floatIconX, int floatIconY) {
         this.adHandler = adHandler;
         init(activity, floatBtn);
         startFloatIconLoop();
-        this.floatIconX = eGIconX;
-        this.floatIconY = eGIconY;
+        this.floatIconX = floatIconX;
+        this.floatIconY = floatIconY;
     }
 
     public void setAdEnabled(boolean flag) {
