@@ -71,7 +71,7 @@ public class VideoFloatButton implements View.OnClickListener {
             // 获取NavigationBar的高度
             int resourceId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             Log.e(logTag, "高度：" + resourceId);
-            Log.e(logTag, "高度：" + activity.getResources().getDimensionPixelSize(resourceId) + "");
+            Log.e(logTag, "高度：" + activity.getResources().getDimensionPixelSize(resourceId));
             return activity.getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
@@ -118,13 +118,13 @@ public class VideoFloatButton implements View.OnClickListener {
     }
 
     /**
-     * Despite the names, heightRatio is the horizontal ratio and widthRatio the vertical one,
-     * matching setFloatPosition(xRatio, yRatio). Called before show, it only saves the ratios.
+     * Ratios of the screen as in setFloatPosition(xRatio, yRatio). Called before show, it only
+     * saves the ratios.
      */
-    public void updatePosition(float heightRatio, float widthRatio) {
-        Log.i(logTag, "setFloatViewPosition " + widthRatio);
-        savedRatioX = heightRatio;
-        savedRatioY = widthRatio;
+    public void updatePosition(float xRatio, float yRatio) {
+        Log.i(logTag, "setFloatViewPosition " + yRatio);
+        savedRatioX = xRatio;
+        savedRatioY = yRatio;
         if (activity == null || motionLayout == null) {
             Log.i(logTag, "setFloatViewPosition2 ");
             hasPendingPosition = true;
@@ -143,12 +143,10 @@ public class VideoFloatButton implements View.OnClickListener {
         int outMetricsY = outMetrics.heightPixels;
 
         Log.i(logTag, "outMetrics x = " + outMetricsX + ",outMetricsY = " + outMetricsY);
-        int x2 = totalPoint.x;
-        int y1 = totalPoint.y;
         // For the right-edge case in landscape without a nav bar, the status bar is taken off the
         // usable width.
-        if (heightRatio >= 1.0F) {
-            if (x2 > y1) {
+        if (xRatio >= 1.0F) {
+            if (totalPoint.x > totalPoint.y) {
                 //横屏
                 Log.i(logTag, "横屏  x2: ");
                 if (hasNavigationBar()) {
@@ -161,12 +159,12 @@ public class VideoFloatButton implements View.OnClickListener {
                 }
             } else {
                 Log.i(logTag, "竖屏  x2: ");
-                outMetricsX = x2;
-                outMetricsY = y1;
+                outMetricsX = totalPoint.x;
+                outMetricsY = totalPoint.y;
             }
         } else {
-            outMetricsX = x2;
-            outMetricsY = y1;
+            outMetricsX = totalPoint.x;
+            outMetricsY = totalPoint.y;
         }
         Log.i(logTag, " x = " + residentPoint.x + ", y = " + residentPoint.y);
         Log.i(logTag, "Realx = " + totalPoint.x + ",Realy = " + totalPoint.y);
@@ -178,33 +176,32 @@ public class VideoFloatButton implements View.OnClickListener {
         }
         // Ratios are clamped to 0..1 after the saved values were stored, so the unclamped values
         // are what gets replayed.
-        if (widthRatio > 1) {
-            widthRatio = 1;
+        if (yRatio > 1) {
+            yRatio = 1;
         }
-        if (heightRatio > 1) {
-            heightRatio = 1;
+        if (xRatio > 1) {
+            xRatio = 1;
         }
-        if (widthRatio < 0) {
-            widthRatio = 0;
+        if (yRatio < 0) {
+            yRatio = 0;
         }
-        if (heightRatio < 0) {
-            heightRatio = 0;
+        if (xRatio < 0) {
+            xRatio = 0;
         }
-        float posX = outMetricsX * heightRatio;
-        int i = dpToPx(50F);
-        Log.i(logTag, "50dp为  x2: " + i);
+        float posX = outMetricsX * xRatio;
+        Log.i(logTag, "50dp为  x2: " + dpToPx(50F));
         Log.i(logTag, "setFloatViewPosition1  x2 1: " + posX);
         // At the right edge the button is moved left by its 50 dp size, e.g. 2400 px width, 138 px
         // button gives x = 2262.
-        if (heightRatio >= 1.0f) {
-            posX = posX - (float) dpToPx(50f);
+        if (xRatio >= 1.0f) {
+            posX = posX - dpToPx(50f);
         }
         Log.i(logTag, "setFloatViewPosition1  x2 2: " + posX);
         motionLayout.setX(posX);
-        float posY = outMetricsY * widthRatio;
+        float posY = outMetricsY * yRatio;
         // From 0.98 down, the button is lifted by 50 dp so it stays on screen.
-        if (widthRatio >= 0.98f) {
-            posY = posY - (float) dpToPx(50f);
+        if (yRatio >= 0.98f) {
+            posY = posY - dpToPx(50f);
         }
         Log.i(logTag, "setFloatViewPosition1  y1: " + posY);
         motionLayout.setY(posY);
